@@ -46,6 +46,7 @@ public class GameActivity extends AppCompatActivity {
     private int mPosition = 0;
     Random mRandom = new Random();
     CountDownTimer mCountDownTimer;
+    CountDownTimer mDelayTimer;
     private int mCorrectAnswers = 0;
     private int mWrongAnswers = 0;
 
@@ -187,7 +188,7 @@ public class GameActivity extends AppCompatActivity {
      * from the callback are printed, not thrown.
      */
     private void delayTime(int delayMillis, Callable<Void> callback) {
-        new CountDownTimer(delayMillis, delayMillis) {
+        mDelayTimer = new CountDownTimer(delayMillis, delayMillis) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -432,9 +433,12 @@ public class GameActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Stops a pending countdown so its timeout does not run after the screen is destroyed.
+        // Stops a pending countdown and delay so neither runs after the screen is destroyed.
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
+        }
+        if (mDelayTimer != null) {
+            mDelayTimer.cancel();
         }
     }
 }

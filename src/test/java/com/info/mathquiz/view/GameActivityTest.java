@@ -241,13 +241,19 @@ public class GameActivityTest {
     }
 
     @Test
-    public void gameScreenOpensStatisticsAndGoesBackToTheMenu() {
-        GameActivity game = start(GameMode.ADDITION).get();
+    public void gameScreenOpensStatisticsAndBackDuringThePauseEndsTheRound() {
+        ActivityController<GameActivity> controller = start(GameMode.ADDITION);
+        GameActivity game = controller.get();
         game.findViewById(R.id.btn_information).performClick();
         assertEquals(InformationActivity.class.getName(),
                 shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 
+        choice(game, true).performClick();
         game.findViewById(R.id.btn_back).performClick();
         assertTrue(game.isFinishing());
+        controller.pause().stop().destroy();
+        idle(1_500);
+        assertEquals("1/10", text(game.findViewById(R.id.txt_position)));
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 }
