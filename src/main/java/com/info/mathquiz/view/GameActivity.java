@@ -58,14 +58,14 @@ public class GameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
 
-        mTxtPosition = (TextView) findViewById(R.id.txt_position);
-        mTxtTime = (TextView) findViewById(R.id.txt_time);
-        mTxtQuestion = (TextView) findViewById(R.id.txt_question);
+        mTxtPosition = findViewById(R.id.txt_position);
+        mTxtTime = findViewById(R.id.txt_time);
+        mTxtQuestion = findViewById(R.id.txt_question);
 
-        mChooseButtonList.add((Button)findViewById(R.id.btn_choose1));
-        mChooseButtonList.add((Button)findViewById(R.id.btn_choose2));
-        mChooseButtonList.add((Button)findViewById(R.id.btn_choose3));
-        mChooseButtonList.add((Button)findViewById(R.id.btn_choose4));
+        mChooseButtonList.add(findViewById(R.id.btn_choose1));
+        mChooseButtonList.add(findViewById(R.id.btn_choose2));
+        mChooseButtonList.add(findViewById(R.id.btn_choose3));
+        mChooseButtonList.add(findViewById(R.id.btn_choose4));
 
         mGameMode = (GameMode)getIntent().getSerializableExtra("GameMode");
         mPosition = 0;

@@ -18,8 +18,8 @@ public class InformationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_information);
 
-        TextView txtWon = (TextView)findViewById(R.id.txt_won);
-        TextView txtLost = (TextView)findViewById(R.id.txt_lost);
+        TextView txtWon = findViewById(R.id.txt_won);
+        TextView txtLost = findViewById(R.id.txt_lost);
 
         txtWon.setText(String.valueOf(Statistics.getInstance().getWon()));
         txtLost.setText(String.valueOf(Statistics.getInstance().getLost()));
