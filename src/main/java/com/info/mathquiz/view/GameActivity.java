@@ -302,13 +302,13 @@ public class GameActivity extends AppCompatActivity {
         // Wrong choices come from [0, 4 + 2*result). Every result is at least 1, so at least five
         // other values exist and the loop for three distinct ones ends. For example, result 6
         // draws from 0 to 15.
-        int i = 4 + result * 2;
-        int n = mChooseButtonList.size() - 1;
+        int range = 4 + result * 2;
+        int wrongChoices = mChooseButtonList.size() - 1;
         // The set keeps the three wrong choices distinct.
         Set<Integer> set = new HashSet<Integer>();
 
-        while (set.size() < n) {
-            int value = mRandom.nextInt(i);
+        while (set.size() < wrongChoices) {
+            int value = mRandom.nextInt(range);
             if (value != result) {
                 set.add(value);
             }
