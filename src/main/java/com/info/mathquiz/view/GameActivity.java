@@ -328,7 +328,7 @@ public class GameActivity extends AppCompatActivity {
             else {
                 // The set holds exactly one value per non-correct button, so the 0 fallback is not
                 // reached.
-                int value = it.hasNext() ? Integer.valueOf(it.next().toString()) : 0;
+                int value = it.hasNext() ? it.next() : 0;
                 mChooseButtonList.get(pos).setText(String.valueOf(value));
                 mChooseButtonList.get(pos).setTag(false);
             }
